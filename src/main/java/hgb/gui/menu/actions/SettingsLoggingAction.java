@@ -1,0 +1,23 @@
+package hgb.gui.menu.actions;
+
+import hgb.gui.menu.HGBaseMenu;
+import hgb.lib.HGBaseConfig;
+import hgb.lib.HGBaseLog;
+
+import java.awt.event.ActionEvent;
+
+public class SettingsLoggingAction extends AbstractMenuAction {
+
+	public SettingsLoggingAction(HGBaseMenu menu) {
+		super(menu);
+	}
+
+	@Override
+	public void perform(String id, ActionEvent e) {
+		boolean enabled = HGBaseConfig.getBoolean("logging");
+		// Enabled passes Integer.MAX_VALUE and disabled passes 0; the config value is read each
+		// time.
+		int logMode = enabled ? Integer.MAX_VALUE : 0; 
+		HGBaseLog.setLogMode(logMode);
+	}
+}

@@ -1,0 +1,15 @@
+package hgb.lib;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class XmlFilesFilter implements FilenameFilter {
+
+   @Override
+   public boolean accept(File dir, String name) {
+      // Files are accepted by content type, application/xml or text/xml, not by name extension.
+      File file = dir.toPath().resolve(name).toFile();
+      return HGBaseFileTools.hasContentType(
+            file, "application/xml", "text/xml");
+   }
+}
