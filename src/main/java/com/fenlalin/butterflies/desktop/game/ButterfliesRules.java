@@ -53,9 +53,8 @@ public class ButterfliesRules extends SimpleGameRules
 		}
 		if (move instanceof MovePreyMove)
 		{
-			// Only the chosen prey is checked here, not whether a choice is pending;
-			// isRollDiceAllowed is what stops rolling while one is.
-			return isMovePreyAllowed(buttergliesState, ((MovePreyMove) move).getPrey());
+			// A prey may only be moved while a choice is pending, and only a prey not in a burrow.
+			return isMovePreyAllowed(buttergliesState) && isMovePreyAllowed(buttergliesState, ((MovePreyMove) move).getPrey());
 		}
 		return false;
 	}

@@ -1,0 +1,7 @@
+package fenlalin.game;
+
+/**
+ * Marker for the information of a single move.
+ */
+public interface MoveInformation {
+}

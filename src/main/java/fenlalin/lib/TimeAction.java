@@ -1,0 +1,48 @@
+package fenlalin.lib;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * An action that works off the event thread and then finishes on it, but not before a minimum
+ * duration has passed since its start.
+ */
+public abstract class TimeAction {
+
+	private final long minDuration;
+
+	/**
+	 * @param minDuration minimum duration in milliseconds
+	 */
+	public TimeAction(long minDuration) {
+		this.minDuration = minDuration;
+	}
+
+	/**
+	 * Runs in a thread of its own.
+	 */
+	public abstract void doAction();
+
+	/**
+	 * Runs on the event thread after doAction.
+	 */
+	public abstract void afterAction();
+
+	public static void run(final TimeAction action) {
+		Thread thread = new Thread(() -> {
+			long start = System.currentTimeMillis();
+			action.doAction();
+			long rest = action.minDuration - (System.currentTimeMillis() - start);
+			if (rest > 0) {
+				try {
+					Thread.sleep(rest);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			SwingUtilities.invokeLater(action::afterAction);
+		}, "TimeAction");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+}
