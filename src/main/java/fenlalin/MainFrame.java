@@ -17,8 +17,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.JComponent;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -194,10 +192,10 @@ public class MainFrame extends HGBaseFrame {
 		if (engine.isActiveGame()) {
 			engine.stopGame();
 		}
-		config.setActiveArrangement(arrangement);
-		JComponent item = getMenu() != null ? getMenu().getMenuItem(arrangement) : null;
-		if (item instanceof AbstractButton) {
-			((AbstractButton) item).setSelected(true);
+		if (getMenu() instanceof MainMenu) {
+			((MainMenu) getMenu()).setActiveArrangement(arrangement);
+		} else {
+			config.setActiveArrangement(arrangement);
 		}
 		if (engine.getGameState().load(states.get(0)) != 0) {
 			return ERROR_READ_GAME;

@@ -31,6 +31,12 @@ public class MainMenu extends HGBaseMenu {
 	public static final String MENU_ID_GAME_PARTS = "game.parts";
 	public static final String MENU_ID_HELP_ABOUT_FENLALIN = "help.aboutfenlalin";
 
+	/**
+	 * The arrangement in use. Set while the super constructor builds the menu, so it must have no
+	 * initializer.
+	 */
+	private String activeArrangement;
+
 	public MainMenu(final MainFrame frame) {
 		super(frame);
 		registerAction(MENU_ID_GAME_PLAYERS, new IMenuAction() {
@@ -73,9 +79,22 @@ public class MainMenu extends HGBaseMenu {
 			if (group != null) {
 				group.setValue(menu.getDefaultOption());
 			}
+			activeArrangement = menu.getDefaultOption();
 			return true;
 		}
 		return super.handleSpecialMenu(menuType, subMenu, shortcut);
+	}
+
+	/**
+	 * Makes the arrangement active and selects it in the menu.
+	 */
+	public void setActiveArrangement(String name) {
+		GameManager.getInstance().getGameConfig().setActiveArrangement(name);
+		activeArrangement = name;
+		JComponent item = getMenuItem(name);
+		if (item instanceof AbstractButton) {
+			((AbstractButton) item).setSelected(true);
+		}
 	}
 
 	/**
@@ -132,7 +151,7 @@ public class MainMenu extends HGBaseMenu {
 		@Override
 		public void perform(String itemId, ActionEvent event) {
 			GameConfig.Arrangement arrangement = getValue(itemId);
-			String old = getDefaultOption();
+			String old = activeArrangement;
 			if (arrangement == null || arrangement.getName().equals(old)) {
 				return;
 			}
@@ -140,15 +159,12 @@ public class MainMenu extends HGBaseMenu {
 			getConfig().setActiveArrangement(old);
 			if (!GameEngine.getInstance().isStoppedGame()) {
 				if (!onFileClose()) {
-					JComponent item = getMenuItem(old);
-					if (item instanceof AbstractButton) {
-						((AbstractButton) item).setSelected(true);
-					}
+					setActiveArrangement(old);
 					return;
 				}
 				getMainFrame().onFileClose();
 			}
-			getConfig().setActiveArrangement(arrangement.getName());
+			setActiveArrangement(arrangement.getName());
 			getMainFrame().repaint();
 		}
 

@@ -122,8 +122,9 @@ public class GameDialogs {
 		pnCount.add(new JLabel(HGBaseText.getText(MSG_PLAYERS_COUNT)), BorderLayout.CENTER);
 		pnCount.add(cbCount, BorderLayout.EAST);
 
-		JPanel pnPlayers = new JPanel(new GridLayout(0, 3, 10, 5));
-		pnPlayers.add(new JLabel());
+		JPanel pnNumbers = new JPanel(new GridLayout(0, 1, 0, 5));
+		JPanel pnPlayers = new JPanel(new GridLayout(0, 2, 10, 5));
+		pnNumbers.add(new JLabel());
 		pnPlayers.add(new JLabel(HGBaseText.getText(MSG_PLAYERS_NAME)));
 		pnPlayers.add(new JLabel(HGBaseText.getText(MSG_PLAYERS_TYPE)));
 		final List<JTextField> names = new ArrayList<JTextField>();
@@ -133,7 +134,7 @@ public class GameDialogs {
 			JTextField tfName = new JTextField(player.getName(), 15);
 			JComboBox<String> cbType = HGBaseGuiTools.createArrayComboBox(typeTexts, 120, height);
 			cbType.setSelectedIndex(Math.max(0, indexOf(types, player.getTypeId())));
-			pnPlayers.add(new JLabel((i + 1) + "."));
+			pnNumbers.add(new JLabel((i + 1) + "."));
 			pnPlayers.add(tfName);
 			pnPlayers.add(cbType);
 			names.add(tfName);
@@ -152,8 +153,9 @@ public class GameDialogs {
 		cbCount.addActionListener(countListener);
 		countListener.actionPerformed(null);
 
-		JPanel panel = new JPanel(new BorderLayout(0, 10));
+		JPanel panel = new JPanel(new BorderLayout(10, 10));
 		panel.add(pnCount, BorderLayout.NORTH);
+		panel.add(pnNumbers, BorderLayout.WEST);
 		panel.add(pnPlayers, BorderLayout.CENTER);
 		if (HGBaseDialog.showOkCancelDialog(frame, panel, HGBaseText.getText(MSG_PLAYERS_TITLE)) != 0) {
 			return false;

@@ -66,10 +66,23 @@ public final class GameEngine {
     }
 
     /**
-     * @return Kopie der Spieler des Spiels oder null ohne Spiel
+     * @return Kopie der Spieler des Spiels; ohne Spiel die eingestellten Spieler
      */
     public GamePlayer[] getActivePlayers() {
-        return activePlayers == null ? null : activePlayers.clone();
+        return activePlayers == null ? getConfiguredPlayers() : activePlayers.clone();
+    }
+
+    /**
+     * @return die ersten "player.count" Spieler des PlayerManagers
+     */
+    private GamePlayer[] getConfiguredPlayers() {
+        GameConfig config = gameManager.getGameConfig();
+        int count = HGBaseConfig.getInt("player.count");
+        if (!HGBaseTools.isValid(count)) {
+            count = config.getMinPlayers();
+        }
+        count = Math.max(config.getMinPlayers(), Math.min(config.getMaxPlayers(), count));
+        return Arrays.copyOf(PlayerManager.getInstance().getPlayers(), count);
     }
 
     public int getCurrentPlayerIndex() {
@@ -100,13 +113,7 @@ public final class GameEngine {
      * Startet ein neues Spiel mit den ersten "player.count" Spielern des PlayerManagers.
      */
     public void newGame() {
-        GameConfig config = gameManager.getGameConfig();
-        int count = HGBaseConfig.getInt("player.count");
-        if (!HGBaseTools.isValid(count)) {
-            count = config.getMinPlayers();
-        }
-        count = Math.max(config.getMinPlayers(), Math.min(config.getMaxPlayers(), count));
-        activePlayers = Arrays.copyOf(PlayerManager.getInstance().getPlayers(), count);
+        activePlayers = getConfiguredPlayers();
         currentPlayerIndex = 0;
         activeGame = true;
         activeRound = true;
