@@ -1,5 +1,7 @@
 package fenlalin.lib;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import javax.swing.SwingUtilities;
 
 /**
@@ -7,6 +9,9 @@ import javax.swing.SwingUtilities;
  * duration has passed since its start.
  */
 public abstract class TimeAction {
+
+	/** Counts the calls of cancelAll; an action started before one is not finished. */
+	private static final AtomicInteger generation = new AtomicInteger();
 
 	private final long minDuration;
 
@@ -27,7 +32,15 @@ public abstract class TimeAction {
 	 */
 	public abstract void afterAction();
 
+	/**
+	 * Keeps every action started so far from running its afterAction (e.g. a new game starts).
+	 */
+	public static void cancelAll() {
+		generation.incrementAndGet();
+	}
+
 	public static void run(final TimeAction action) {
+		final int started = generation.get();
 		Thread thread = new Thread(() -> {
 			long start = System.currentTimeMillis();
 			action.doAction();
@@ -39,7 +52,11 @@ public abstract class TimeAction {
 					Thread.currentThread().interrupt();
 				}
 			}
-			SwingUtilities.invokeLater(action::afterAction);
+			SwingUtilities.invokeLater(() -> {
+				if (started == generation.get()) {
+					action.afterAction();
+				}
+			});
 		}, "TimeAction");
 		thread.setDaemon(true);
 		thread.start();

@@ -15,6 +15,7 @@ import fenlalin.game.GameStateListener;
 import fenlalin.game.MoveInformation;
 import fenlalin.game.SimpleGameRules;
 import fenlalin.game.SplitableMove;
+import fenlalin.lib.TimeAction;
 
 /**
  * Fuehrt ein Spiel durch: Spielerwechsel, Zuege und Spielende. Listener und considerMove werden
@@ -113,6 +114,7 @@ public final class GameEngine {
      * Startet ein neues Spiel mit den ersten "player.count" Spielern des PlayerManagers.
      */
     public void newGame() {
+        TimeAction.cancelAll();
         activePlayers = getConfiguredPlayers();
         currentPlayerIndex = 0;
         activeGame = true;
@@ -140,6 +142,7 @@ public final class GameEngine {
      * Setzt ein geladenes Spiel fort; der Spielzustand ist bereits geladen.
      */
     public void continueGame(GamePlayer[] players, int currentIndex) {
+        TimeAction.cancelAll();
         activePlayers = players.clone();
         currentPlayerIndex = currentIndex;
         activeGame = true;
@@ -155,6 +158,7 @@ public final class GameEngine {
      * Bricht das laufende Spiel ab.
      */
     public void stopGame() {
+        TimeAction.cancelAll();
         activeGame = false;
         activeRound = false;
         stoppedGame = true;
