@@ -72,17 +72,6 @@ public class GamePlayer {
 	}
 
 	/**
-	 * Adds the points to every score whose flag is set, e.g. 7 for turn, round and game.
-	 */
-	public void addScore(int scoreType, int points) {
-		for (int i = 0; i < scores.length; i++) {
-			if ((scoreType & 1 << i) != 0) {
-				scores[i] += points;
-			}
-		}
-	}
-
-	/**
 	 * Sets every score whose flag is set back to 0.
 	 */
 	public void resetScore(int scoreType) {

@@ -642,7 +642,9 @@ public class HGBaseFrame extends JFrame implements HGBaseGui {
 		// gedoppelt wurde
 		String fileName = (args.length > 0) ? args[0] : null;
 		if ((fileName != null) && (fileName.length() > 0)) {
-			File f = new File(HGBaseFileTools.getCurrentDir(), fileName);
+			File f = new File(fileName);
+			if (!f.isAbsolute())
+				f = new File(HGBaseFileTools.getCurrentDir(), fileName);
 			if (f.exists()) {
 				return getMenu().onFileOpen(f);
 			}

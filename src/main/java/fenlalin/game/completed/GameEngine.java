@@ -106,10 +106,6 @@ public final class GameEngine {
         listeners.add(listener);
     }
 
-    public void removeGameStateListener(GameStateListener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * Startet ein neues Spiel mit den ersten "player.count" Spielern des PlayerManagers.
      */

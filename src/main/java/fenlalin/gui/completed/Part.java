@@ -8,13 +8,11 @@ import javax.swing.ImageIcon;
 public class Part {
 
 	private final String setType;
-	private final String color;
 	private final int sequence;
 	private final ImageIcon image;
 
-	Part(String setType, String color, int sequence, ImageIcon image) {
+	Part(String setType, int sequence, ImageIcon image) {
 		this.setType = setType;
-		this.color = color;
 		this.sequence = sequence;
 		this.image = image;
 	}
@@ -24,10 +22,6 @@ public class Part {
 	 */
 	public String getType() {
 		return setType + ".part";
-	}
-
-	public String getColor() {
-		return color;
 	}
 
 	public int getSequence() {

@@ -25,10 +25,6 @@ public class PartSet {
 		this.extension = extension;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -42,7 +38,7 @@ public class PartSet {
 		if (part == null) {
 			ImageIcon image = HGBaseGuiTools.loadImage(path + "/" + key + "." + extension);
 			if (image != null) {
-				part = new Part(type, color, sequence, image);
+				part = new Part(type, sequence, image);
 				parts.put(key, part);
 			}
 		}

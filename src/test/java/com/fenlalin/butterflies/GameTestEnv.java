@@ -7,6 +7,7 @@ import com.fenlalin.butterflies.desktop.game.move.RollDiceMove;
 import com.fenlalin.butterflies.desktop.ui.frame.ButterfliesMainFrame;
 import com.fenlalin.butterflies.desktop.ui.game.ButterfliesGamePanel;
 
+import hgb.gui.HGBaseFrame;
 import hgb.lib.HGBaseFileTools;
 import hgb.lib.HGBaseLog;
 
@@ -25,11 +26,16 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -42,7 +48,8 @@ import fenlalin.game.completed.playingfield.SingleField;
 
 /**
  * Starts the real game for a test class (one per JVM): config and log go to a temp dir, which the
- * program takes for its working directory; every dialog is recorded and closed at once.
+ * program takes for its working directory; every dialog is recorded and closed at once (or
+ * answered, see answerNext).
  */
 public final class GameTestEnv {
 
@@ -52,6 +59,7 @@ public final class GameTestEnv {
 
 	public static ButterfliesMainFrame frame;
 	public static final List<Shown> dialogs = new CopyOnWriteArrayList<>();
+	private static final Queue<Consumer<JDialog>> answers = new ConcurrentLinkedQueue<>();
 	private static volatile boolean closing;
 
 	private GameTestEnv() {
@@ -62,6 +70,20 @@ public final class GameTestEnv {
 	 * (butterflies.xml); without options the first-start defaults are read.
 	 */
 	public static ButterfliesMainFrame start(Path tmp, String... options) throws Exception {
+		prepare(tmp, options);
+		return started(edt(() -> new ButterfliesMainFrame()));
+	}
+
+	/** Starts the game through its main method with the program arguments (first-start options). */
+	public static ButterfliesMainFrame startMain(Path tmp, String... args) throws Exception {
+		prepare(tmp);
+		return started(edt(() -> {
+			ButterfliesMainFrame.main(args);
+			return (ButterfliesMainFrame) HGBaseFrame.getInstance();
+		}));
+	}
+
+	private static void prepare(Path tmp, String... options) throws Exception {
 		Field dir = HGBaseFileTools.class.getDeclaredField("strCurrentDir");
 		dir.setAccessible(true);
 		dir.set(null, tmp.toString());
@@ -74,7 +96,10 @@ public final class GameTestEnv {
 			Files.writeString(tmp.resolve("butterflies.xml"), xml.append("</config>"));
 		}
 		startDialogCloser();
-		frame = edt(() -> new ButterfliesMainFrame());
+	}
+
+	private static ButterfliesMainFrame started(ButterfliesMainFrame started) throws Exception {
+		frame = started;
 		waitFor(() -> panel().getWidth() > 0 && panel().getHeight() > 0);
 		return frame;
 	}
@@ -98,7 +123,16 @@ public final class GameTestEnv {
 					if (w instanceof JDialog && w.isShowing() && seen.add(w)) {
 						JOptionPane pane = find(w, JOptionPane.class);
 						dialogs.add(new Shown(((JDialog) w).getTitle(), pane == null ? null : pane.getMessage()));
-						SwingUtilities.invokeLater(w::dispose);
+						Consumer<JDialog> answer = answers.poll();
+						SwingUtilities.invokeLater(() -> {
+							try {
+								if (answer != null) {
+									answer.accept((JDialog) w);
+								}
+							} finally {
+								w.dispose();
+							}
+						});
 					}
 				}
 				sleep(50);
@@ -106,6 +140,21 @@ public final class GameTestEnv {
 		}, "dialog closer");
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** The next dialog shown gets this answer (on the event thread, e.g. set controls, press a button). */
+	public static void answerNext(Consumer<JDialog> answer) {
+		answers.add(answer);
+	}
+
+	/** Clicks the button with the text inside c. */
+	public static void press(Component c, String text) {
+		findAll(c, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow().doClick();
+	}
+
+	/** Clicks the menu item (as the user does); a dialog it opens must be answered or is closed. */
+	public static void menu(String id) throws Exception {
+		edt(() -> ((AbstractButton) frame.getMenu().getMenuItem(id)).doClick());
 	}
 
 	public static GameEngine engine() {

@@ -10,23 +10,17 @@ import java.util.Map;
  */
 public class PlayingField {
 
-    private final String name;
     private final int width;
     private final int height;
     private final Map<String, SingleField> fields = new LinkedHashMap<String, SingleField>();
 
-    PlayingField(String name, int width, int height) {
-        this.name = name;
+    PlayingField(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
     void addField(SingleField field) {
         fields.put(field.getId(), field);
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getWidth() {

@@ -41,7 +41,7 @@ public final class PlayingFieldManager {
         if (root == null) {
             throw new GameConfigurationException("Playing field " + name + " could not be read: " + xmlResource);
         }
-        final PlayingField playingField = new PlayingField(name, getInt(root, "width"), getInt(root, "height"));
+        final PlayingField playingField = new PlayingField(getInt(root, "width"), getInt(root, "height"));
         ChildNodeIterator.run(new ChildNodeIterator(root, null) {
             @Override
             public void performNode(Node node, int index, Object obj) {

@@ -10,18 +10,11 @@ public class HGBaseFontChangedEvent extends EventObject {
 
 	private static final long serialVersionUID = 4611553627425146853L;
 
-	private final Font font;
-
 	/**
 	 * @param source the font chooser
 	 * @param font the new font (may be null if nothing complete is selected)
 	 */
 	public HGBaseFontChangedEvent(Object source, Font font) {
 		super(source);
-		this.font = font;
-	}
-
-	public Font getFont() {
-		return font;
 	}
 }
