@@ -7,6 +7,7 @@ import com.fenlalin.butterflies.desktop.game.move.RollDiceMove;
 import com.fenlalin.butterflies.desktop.ui.frame.ButterfliesMainFrame;
 import com.fenlalin.butterflies.desktop.ui.game.ButterfliesGamePanel;
 
+import hgb.TestEnv;
 import hgb.gui.HGBaseFrame;
 import hgb.lib.HGBaseFileTools;
 import hgb.lib.HGBaseLog;
@@ -31,7 +32,6 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -178,26 +178,11 @@ public final class GameTestEnv {
 	}
 
 	public static void edt(Runnable r) throws Exception {
-		edt(() -> {
-			r.run();
-			return null;
-		});
+		TestEnv.edt(r);
 	}
 
 	public static <T> T edt(Callable<T> c) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(c.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null) {
-			throw error.get();
-		}
-		return result.get();
+		return TestEnv.edt(c);
 	}
 
 	/** Polls the condition on the event thread, at most 10 s. */
