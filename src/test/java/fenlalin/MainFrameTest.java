@@ -64,7 +64,7 @@ class MainFrameTest {
 				+ "<player name='Ann' type='human'/><player name='Bob' type='human'/><player name='Cy' type='human'/>"
 				+ "<state chaserposition='w1' mustchooseprey='false' currentdicecolor='PINK'>"
 				+ prey("BLUE", "w3", "ORANGE", "p0", "PINK", "w2", "YELLOW", "b0") + "<caughtprey/></state></game>");
-		GameTestEnv.startMain(tmp, "start.bfl");
+		GameTestEnv.startMain(tmp, start.getAbsolutePath());
 	}
 
 	@AfterAll

@@ -13,6 +13,7 @@ import java.awt.HeadlessException;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collection;
@@ -150,14 +151,14 @@ public final class HGBaseAboutDlg {
 		}
 
 		Vector<Path> htmlFiles = null;
+		URL folder = pane.getClass().getResource(additionalInfoPath);
 		try {
-			// The path is resolved as a resource relative to the class of the parent frame, so a
-			// missing folder makes getResource return null and fails here with a
-			// NullPointerException that this catch does not handle.
-			htmlFiles = HGBaseFileTools.getFolderEntries(
-					Paths.get(pane.getClass().getResource(additionalInfoPath).toURI()),
-					new HtmlFilesFilter(), true);
-		} catch (URISyntaxException e) {
+			// The path is resolved as a resource relative to the class of the parent frame. A
+			// missing folder, or one inside a jar (no file system path), leaves only the about tab.
+			if (folder != null)
+				htmlFiles = HGBaseFileTools.getFolderEntries(Paths.get(folder.toURI()),
+						new HtmlFilesFilter(), true);
+		} catch (URISyntaxException | FileSystemNotFoundException e) {
 			e.printStackTrace();
 		}
 		// Without a file list only the about tab, if any, is shown.

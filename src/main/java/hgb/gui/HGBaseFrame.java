@@ -361,6 +361,8 @@ public class HGBaseFrame extends JFrame implements HGBaseGui {
 		mainPanel = p;
 		mainPanel.setFocusable(false);
 		panel.add(mainPanel, BorderLayout.CENTER);
+		panel.revalidate();
+		panel.repaint();
 
 		// Fenster anzeigen (wenn es schon sichtbar war, macht dies nichts)
 		setVisible(true);

@@ -643,7 +643,7 @@ public class HGBaseGuiTools {
 					}
 				} else if (child instanceof Container) {
 					walk((Container) child);
-				} else if ((child != null) && (!child.isVisible())) {
+				} else if (child != null) {
 					perform(child);
 				}
 			}

@@ -41,7 +41,8 @@ public class HGBaseHTMLPage extends JEditorPane {
 				// Only clicks are handled. Entering or leaving a link is ignored.
 				if (ev.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 					URL url = ev.getURL();
-					String urlStr = url.toString();
+					// A relative link without a base URL has no URL; its text is copied but not opened.
+					String urlStr = (url != null) ? url.toString() : ev.getDescription();
 					
 					//URL in Zwischenablage
 					Clipboard cb =  Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -52,7 +53,8 @@ public class HGBaseHTMLPage extends JEditorPane {
 						// leer da kein Speichern auf die Zwischenablage nötig ist
 						public void lostOwnership(Clipboard clipboard,Transferable contents) {}});
 
-			        HGBaseGuiTools.openURLwithBrowser(url);
+			        if (url != null)
+			        	HGBaseGuiTools.openURLwithBrowser(url);
 				}
 			}});
 		

@@ -236,11 +236,11 @@ public final class HGBaseFileTools {
 		int lastWindowsPos = filename.lastIndexOf(WINDOWS_SEPARATOR);
 		int lastSepIndex = Math.max(lastUnixPos, lastWindowsPos);
 		int extPos = filename.lastIndexOf('.');
-		// A dot that sits before the last separator still cuts the name, and a trailing separator
-		// keeps the whole string as the start.
+		// Only a dot after the last separator cuts the name, and a trailing separator keeps the
+		// whole string as the start.
 		return (filename.substring(
 				(lastSepIndex > -1 && lastSepIndex < length - 1) ? lastSepIndex + 1 : 0,
-				(extPos > 0 && extPos <= length) ? extPos : length));
+				(extPos > 0 && extPos > lastSepIndex) ? extPos : length));
 	}
 
 	public static String getBaseName(Path path) {
@@ -372,14 +372,14 @@ public final class HGBaseFileTools {
 
 				for (int i = startIndex; i < nameParts.length - 1
 						&& nameStart.length() + nameEnd.length() < MAX_SHORT_FILE_NAME_LENGTH; i++) {
-					// Odd indexes add to the start part and even indexes add to the end part, so
-					// both ends grow alternately.
+					// Odd steps add the next segment to the start part and even steps the next
+					// segment from the back to the end part, so both ends grow alternately.
 					if (i % 2 == 0) {
 						endIndex--;
 						nameEnd.insert(0, HGBaseTools.getStringWithIndex(nameParts, endIndex) + File.separator);
 					} else {
 						nameStart.append(File.separator);
-						nameStart.append(HGBaseTools.getStringWithIndex(nameParts, i));
+						nameStart.append(HGBaseTools.getStringWithIndex(nameParts, startIndex++));
 					}
 					// The loop condition stops before this index, so this check is never true and
 					// the "..." marker is always added once the length limit is exceeded.
@@ -474,13 +474,8 @@ public final class HGBaseFileTools {
 	 */
 	public static String getString(final InputStream in) {
 		try {
-			// Reads only what available() reports, which can be less than the whole stream, and
-			// decodes it with the platform default charset.
-			byte[] b = new byte[in.available()];
-			if (in.read(b) == -1) {
-				return "";
-			}
-			return new String(b, Charset.defaultCharset());
+			// Reads the whole stream and decodes it with the platform default charset.
+			return new String(in.readAllBytes(), Charset.defaultCharset());
 		} catch (IOException e) {
 			return "";
 		}
@@ -604,9 +599,8 @@ public final class HGBaseFileTools {
 			// create missing folders
 			if (entry.isDirectory()) {
 				if (!targetFile.exists()) {
-					// mkdir creates one level only; a parent created by a later file entry's
-					// mkdirs does not help a directory entry listed earlier.
-					if (!targetFile.mkdir()) {
+					// mkdirs also creates parents that the zip does not list as entries.
+					if (!targetFile.mkdirs()) {
 						throw new IOException(String.format("Could not create folder '%s'!", targetFile.toString()));
 					}
 				}
@@ -647,9 +641,15 @@ public final class HGBaseFileTools {
 			throw new IOException(String.format("Could not create folder '%s'!", folder.toString()));
 		}
 		InputStream in = zipFile.getInputStream(entry);
-		FileOutputStream out = new FileOutputStream(targetFile);
-		// getSize returns -1 when the size is unknown, and then no bytes are copied.
-		copyStream(in, out, 0, entry.getSize(), true);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(targetFile);
+		} catch (IOException e) {
+			closeStream(in, true);
+			throw e;
+		}
+		// getSize returns -1 when the size is unknown; then the whole entry is copied.
+		copyStream(in, out, 0, entry.getSize() < 0 ? Long.MAX_VALUE : entry.getSize(), true);
 	}
 
 	/**
@@ -728,10 +728,9 @@ public final class HGBaseFileTools {
 	 */
 	public static void downloadFile(String url, String destFile) throws MalformedURLException, IOException {
 
-		// The destination is opened before the URL; if the URL fails, the stream is left open and
-		// the file stays empty.
-		FileOutputStream output = new FileOutputStream(destFile);
+		// The URL is opened first, so a failing URL leaves no empty destination file.
 		InputStream input = openUrlStream(url);
+		FileOutputStream output = new FileOutputStream(destFile);
 
 		// Copy URL content into the destination file
 		copyStream(input, output, 0, Long.MAX_VALUE, true);
@@ -771,7 +770,8 @@ public final class HGBaseFileTools {
 						output = new FileOutputStream(new File(destFolder, fileName));
 						// The zip stream must stay open while later entries are read, so
 						// copyStream does not close it here.
-						copyStream(input, output, 0, entry.getSize(), false);
+						// The size is -1 for an entry written with a data descriptor.
+						copyStream(input, output, 0, entry.getSize() < 0 ? Long.MAX_VALUE : entry.getSize(), false);
 						success = true;
 					}
 				}

@@ -174,12 +174,9 @@ public final class HGBaseLog {
 			if (fileName == null || fileName.length() == 0) {
 				System.out.print(log);
 			} else {
-				try {
-					// The file is opened in append mode and closed on every entry; a failure on
-					// write leaves the stream unclosed.
-					FileOutputStream fout = new FileOutputStream(fileName, true);
+				// The file is opened in append mode and closed on every entry, also on a failure.
+				try (FileOutputStream fout = new FileOutputStream(fileName, true)) {
 					fout.write(log.getBytes(Charset.defaultCharset()));
-					fout.close();
 					logError = false;
 				} catch (IOException e) {
 					// Reports a write failure only once until the next successful write, to avoid

@@ -162,9 +162,9 @@ public final class HGBaseSound
         {
             Clip actualClip = null;
             if (listClips == null) initSoundTimer();
-            try
+            // The clip holds the data once opened, so the stream is closed in any case.
+            try (AudioInputStream stream = asPlay)
             {
-                AudioInputStream stream = asPlay;
                 AudioFormat format = stream.getFormat();
                 DataLine.Info info = new DataLine.Info(Clip.class, stream.getFormat(),
                         ((int) stream.getFrameLength() * format.getFrameSize()));

@@ -134,7 +134,7 @@ public class HGBaseVersion implements Comparable<HGBaseVersion>
     @Override
     public int hashCode()
     {
-        return this.version.hashCode();
+        return getParts().hashCode();
     }
 
     /**

@@ -1,5 +1,7 @@
 package hgb.lib;
 
+import java.util.Objects;
+
 /**
  * This class represents a single part (prefix, number and suffix) of a version.
  */
@@ -300,7 +302,7 @@ class HGBaseVersionPart implements Comparable<HGBaseVersionPart>
     @Override
     public int hashCode()
     {
-        return part.hashCode();
+        return Objects.hash(prefix, number, suffix);
     }
 
     /**

@@ -105,6 +105,7 @@ public class UndoStack<T extends UndoStack.Undoable<T>> {
    public void clear() {
       undoStack.clear();
       resetIndex();
+      currentState = null;
    }
 
 }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hgb.TestEnv;
 import hgb.gui.config.HGBaseConfigCheckBox;
+import hgb.gui.config.HGBaseConfigColorChooser;
 import hgb.gui.config.HGBaseConfigComboBox;
 import hgb.gui.config.HGBaseConfigFontChooser;
 import hgb.gui.config.HGBaseConfigRadioGroup;
@@ -20,11 +21,13 @@ import hgb.gui.util.fontchooser.HGBaseFontStyle;
 import hgb.lib.HGBaseConfig;
 import hgb.lib.HGBaseText;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
@@ -158,5 +161,17 @@ class HGBaseConfigItemTest {
 		assertEquals(new Font("Dialog", Font.PLAIN, 14), item.getSelectedFont());
 		edt(item::saveOption);
 		assertEquals(new Font("Dialog", Font.PLAIN, 14), HGBaseConfig.getFont("t.font", null));
+	}
+
+	@Test
+	void colorChooserDialogOpensOnTheStoredColorNotTheDefault() throws Exception {
+		HGBaseConfig.set("t.color", String.valueOf(Color.BLUE.getRGB()));
+		HGBaseConfigColorChooser item = edt(() -> new HGBaseConfigColorChooser("t.color", Color.RED));
+		Color[] opened = new Color[1];
+		press(UIManager.getString("ColorChooser.cancelText"),
+				d -> opened[0] = TestEnv.find(d, JColorChooser.class, c -> true).getColor());
+		edt(() -> item.getButton().doClick());
+		assertEquals(Color.BLUE, opened[0]);
+		assertEquals(Color.BLUE, item.getColor());
 	}
 }

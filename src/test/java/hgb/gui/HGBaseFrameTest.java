@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import hgb.TestEnv;
 import hgb.gui.menu.HGBaseMenu;
 import hgb.gui.menu.HGBaseMenuTools;
+import hgb.gui.menu.MenuBuilder;
 import hgb.gui.menu.actions.LinkAction;
 import hgb.lib.HGBaseConfig;
 import hgb.lib.HGBaseLog;
@@ -35,6 +36,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 
@@ -208,6 +210,8 @@ class HGBaseFrameTest {
 			assertEquals(UIManager.getInstalledLookAndFeels().length,
 					((JMenu) menu.getMenuItem("settings.laf")).getItemCount());
 			assertTrue(((AbstractButton) menu.getMenuItem("lan.en")).isSelected());
+			// a radio group without shortcuts
+			assertNotNull(new MenuBuilder(menu).buildRadioGroup(new JMenu(), "t.a;t.b", "t.radio", null));
 		});
 
 		click("lan.de");
@@ -278,5 +282,14 @@ class HGBaseFrameTest {
 		// no opener on this machine: BrowserLauncher tries xdg-open with the URL and logs the failure
 		new LinkAction(menu).perform("help.web", null);
 		assertTrue(TestEnv.log().contains("Could not open URL 'http://localhost:9/hgb-link'"), TestEnv.log());
+	}
+
+	@Test
+	void aboutDialogKeepsItsAboutTabWhenTheInfoFolderLiesInAJar() throws Exception {
+		edt(() -> {
+			JTabbedPane tabs = new JTabbedPane();
+			HGBaseAboutDlg.addInfoTabs(frame, "HGBase Demo", tabs, "/org/junit/jupiter/api/");
+			assertEquals(1, tabs.getTabCount());
+		});
 	}
 }

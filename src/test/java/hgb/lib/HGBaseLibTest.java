@@ -10,13 +10,22 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import hgb.TestEnv;
 import hgb.lib.internal.protocolhandler.resource.Handler;
 
+import hgb.lib.update.HGBaseUpdate;
+
 import java.awt.Font;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -154,5 +163,67 @@ class HGBaseLibTest {
 		assertFalse(HGBaseVerify.verifyNumber(12345, "ABC"));
 		assertFalse(HGBaseVerify.verifyNumber(12345, null, null));
 		assertFalse(HGBaseVerify.verifyNumber(12345, "", "QWERTZU"));
+	}
+
+	@Test
+	void fileToolsKeepNamesReadWholeStreamsAndExtractZips() throws IOException {
+		assertEquals("file", HGBaseFileTools.getBaseName("my.folder/file"));
+		assertEquals("file", HGBaseFileTools.getBaseName("my.folder/file.txt"));
+		assertEquals("ab", HGBaseFileTools.getString(new SequenceInputStream(
+				new ByteArrayInputStream("a".getBytes()), new ByteArrayInputStream("b".getBytes()))));
+
+		// ZipOutputStream writes deflated entries with a data descriptor: their size is unknown
+		// while the zip is streamed
+		File zip = tmp.resolve("update.zip").toFile();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("a/b/"));
+			out.putNextEntry(new ZipEntry("a/b/app.txt"));
+			out.write("new app".getBytes());
+		}
+		File extract = tmp.resolve("extract").toFile();
+		assertTrue(extract.mkdir());
+		assertEquals(1, HGBaseFileTools.extractZipFile(new ZipFile(zip), extract, null));
+		assertEquals("new app", Files.readString(extract.toPath().resolve("a/b/app.txt")));
+		assertTrue(HGBaseFileTools.downloadFileFromZip(zip.toURI().toString(), tmp.toFile(), "app.txt"));
+		assertEquals("new app", Files.readString(tmp.resolve("app.txt")));
+	}
+
+	@Test
+	void zipUpdateInstallsTheJarFoundInTheExtractFolder() throws IOException {
+		// outside a jar the application's "jar" is the class folder
+		File jar = tmp.resolve(HGBaseFileTools.getExecutionFile(new HGBaseUpdate()).getName()).toFile();
+		assertTrue(jar.createNewFile());
+		String[] installed = new String[1];
+		var update = new HGBaseUpdate() {
+			@Override
+			protected void handleJarFileInstallation(String settingsFile, File updateFolder, File updaterApp,
+					String jarFilePath) {
+				installed[0] = jarFilePath;
+			}
+
+			void install() {
+				handleZipFileInstallation("/settings.xml", tmp.toFile(), new File("updater.jar"));
+			}
+		};
+		update.install();
+		assertEquals(jar.getAbsolutePath(), installed[0]);
+	}
+
+	/** A state for the undo stack. */
+	record Step(String name) implements UndoStack.Undoable<Step> {
+		public Step getClone() {
+			return new Step(name);
+		}
+	}
+
+	@Test
+	void undoStackRedoesToTheLiveStateOfTheCurrentUndo() {
+		UndoStack<Step> stack = new UndoStack<>();
+		stack.addState(new Step("a"));
+		assertEquals(new Step("a"), stack.performUndo(new Step("b")));
+		stack.clear();
+		stack.addState(new Step("c"));
+		assertEquals(new Step("c"), stack.performUndo(new Step("d")));
+		assertEquals(new Step("d"), stack.performRedo());
 	}
 }

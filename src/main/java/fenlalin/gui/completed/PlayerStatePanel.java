@@ -738,7 +738,8 @@ public class PlayerStatePanel
 
    protected void renderInfoToolTip(Info info, JComponent comp)
    {
-      if (comp instanceof JLabel)
+      // Infos without a tooltip text (e.g. the names) keep the tooltip that renderInfo set.
+      if (comp instanceof JLabel && info.getToolTipText() != null)
       {
          ((JLabel)comp).setToolTipText(info.getToolTipText());
       }

@@ -172,10 +172,8 @@ public class HGBaseConfigColorChooser extends JPanel implements HGBaseConfigItem
 
         btColor.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
-                // The dialog opens on the default color when one was given, and on the current
-                // color only when there is none.
-                Color initColor = HGBaseConfigColorChooser.this.defaultColor == null
-                        ? getColor() : HGBaseConfigColorChooser.this.defaultColor;
+                // The dialog opens on the current color, which is the default until one is chosen.
+                Color initColor = getColor();
 
                 String title =
                         HGBaseText.existsText("dlg.choosecolor")

@@ -941,8 +941,8 @@ public class HGBaseMenu extends JMenuBar implements HGBaseGui, ActionListener{
             frame.setCursorWait();
             Printable p = frame.onFilePrint();
             frame.setCursorDefault();
-            // A null Printable from the frame is reported with code -10711; a cancelled print
-            // dialog or a PrinterException returns false.
+            // A null Printable from the frame is reported with code -10711, a PrinterException
+            // with its error dialog; both, and a cancelled print dialog, return false.
             if(p != null){
                 PrinterJob printerJob = PrinterJob.getPrinterJob();
                 printerJob.setPrintable(p, printerJob.defaultPage());
@@ -951,6 +951,7 @@ public class HGBaseMenu extends JMenuBar implements HGBaseGui, ActionListener{
                         printerJob.print();
                         return true;
                     } catch (PrinterException e) {
+                    	HGBaseDialog.printError(e, frame);
                     	return false;
                     }
                 }

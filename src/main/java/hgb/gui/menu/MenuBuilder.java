@@ -114,9 +114,9 @@ public class MenuBuilder {
 			}
 			// Shortcuts are matched to buttons by position. "Ctrl+1;Ctrl+2" gives the first two
 			// buttons those keys, and extra entries on either side are ignored. An empty string
-			// splits into one empty entry, which setShortcut ignores.
+			// splits into one empty entry, which setShortcut ignores, and null gives no entries.
 			HGBaseMenuRadioButton[] buttonsArray = listButtons.toArray(new HGBaseMenuRadioButton[listButtons.size()]);
-			String[] shortcuts = shortcut.split(";");
+			String[] shortcuts = (shortcut == null) ? new String[0] : shortcut.split(";");
 			if (shortcuts.length > 0) {
 				for (int i = 0; i < Math.min(shortcuts.length, buttonsArray.length); i++) {
 					setShortcut(buttonsArray[i], shortcuts[i]);

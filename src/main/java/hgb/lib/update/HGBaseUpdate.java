@@ -241,7 +241,7 @@ public class HGBaseUpdate {
   /**
    * Indicates update-check run active.
    */
-  private boolean running = false;
+  private volatile boolean running = false;
 
   /**
    * Indicates a silent check.
@@ -800,11 +800,11 @@ public class HGBaseUpdate {
     }
 
     setSilent(silent);
+    setRunning(true);
 
     Thread t = new Thread(new Runnable() {
       @Override
       public void run() {
-        setRunning(true);
         setMenuIcon(ICONID_UPDATING);
         HGBaseUpdateInfo info = readUpdateUrl();
         if (info != null) {
@@ -938,7 +938,7 @@ public class HGBaseUpdate {
       handleJarFileInstallation(settingsFile,
                                 updateFolder,
                                 updaterApp,
-                                updateFolder.getAbsolutePath());
+                                jarFilePath);
     } else {
       HGBaseLog.logWarn("There is no application jar file in the " +
                         "downloaded zip file!");
@@ -1019,8 +1019,9 @@ public class HGBaseUpdate {
                     getCurrentJarFileName();
     if (!HGBaseTools.startJARApp(updaterApp, params, false)) {
       showErrorDialog(HGBaseText.getText(MSGKEY_CALL_UPDATER_ERROR));
+    } else {
+      System.exit(0);
     }
-    System.exit(0);
   }
 
   /**
