@@ -444,7 +444,8 @@ public final class HGBaseFileTools {
 	 * @param position
 	 *            Position in the output file to start writing at.
 	 * @param count
-	 *            Maximum number of bytes to copy.
+	 *            Maximum number of bytes to copy, or a negative number (an unknown size, such as a
+	 *            zip entry's -1) to copy the whole stream.
 	 * @param withClose
 	 *            Set to {@code true} to close streams after processing.
 	 * @throws IOException
@@ -456,7 +457,7 @@ public final class HGBaseFileTools {
 		// source channel ends.
 		try {
 			ReadableByteChannel rbc = Channels.newChannel(in);
-			out.getChannel().transferFrom(rbc, position, count);
+			out.getChannel().transferFrom(rbc, position, count < 0 ? Long.MAX_VALUE : count);
 		} finally {
 			if (withClose) {
 				closeStream(in, true);
@@ -648,8 +649,8 @@ public final class HGBaseFileTools {
 			closeStream(in, true);
 			throw e;
 		}
-		// getSize returns -1 when the size is unknown; then the whole entry is copied.
-		copyStream(in, out, 0, entry.getSize() < 0 ? Long.MAX_VALUE : entry.getSize(), true);
+		// getSize returns -1 when the size is unknown; copyStream then copies the whole entry.
+		copyStream(in, out, 0, entry.getSize(), true);
 	}
 
 	/**
@@ -770,8 +771,7 @@ public final class HGBaseFileTools {
 						output = new FileOutputStream(new File(destFolder, fileName));
 						// The zip stream must stay open while later entries are read, so
 						// copyStream does not close it here.
-						// The size is -1 for an entry written with a data descriptor.
-						copyStream(input, output, 0, entry.getSize() < 0 ? Long.MAX_VALUE : entry.getSize(), false);
+						copyStream(input, output, 0, entry.getSize(), false);
 						success = true;
 					}
 				}
