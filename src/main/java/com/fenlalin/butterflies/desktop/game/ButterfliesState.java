@@ -222,7 +222,7 @@ public class ButterfliesState implements GameState
 
     private void initPreyStartPositions(PlayingField field)
     {
-        SingleField preyStart = field.getFirstFieldWithProperty("type", "startprey");
+        SingleField preyStart = field.getFirstFieldWithProperty(ButterfliesGamePanel.PROPERTY_KEY_TYPE, ButterfliesGamePanel.PROPERTY_VALUE_PREY_START);
         for (PREYCOLOR preyColor : PREYCOLOR.values())
         {
             // Every prey starts on the first field typed "startprey", so they all share one field.
@@ -232,7 +232,7 @@ public class ButterfliesState implements GameState
 
     private void initChaserStartPosition(PlayingField field)
     {
-        SingleField chaserStart = field.getFirstFieldWithProperty("type", "startchaser");
+        SingleField chaserStart = field.getFirstFieldWithProperty(ButterfliesGamePanel.PROPERTY_KEY_TYPE, ButterfliesGamePanel.PROPERTY_VALUE_CHASER_START);
         setChaserPosition(chaserStart.getId());
     }
 
@@ -285,7 +285,7 @@ public class ButterfliesState implements GameState
     {
         // A missing position gives a null type, so a caught prey never counts as being in a
         // burrow.
-        return HGBaseTools.hasContent(position) ? field.getField(position).getProperty("type") : null;
+        return HGBaseTools.hasContent(position) ? field.getField(position).getProperty(ButterfliesGamePanel.PROPERTY_KEY_TYPE) : null;
     }
 
     public boolean isFreePreyAvailable()
@@ -316,7 +316,7 @@ public class ButterfliesState implements GameState
     private boolean isPreySaveField(PlayingField field, String position)
     {
         // Only fields typed "burrow" keep a prey safe.
-        return "burrow".equals(getFieldType(field, position));
+        return ButterfliesGamePanel.PROPERTY_VALUE_BURROW.equals(getFieldType(field, position));
     }
 
     public boolean isPreyFreeField(PlayingField field, String position)
