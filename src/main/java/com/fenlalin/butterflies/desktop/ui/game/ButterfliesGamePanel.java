@@ -285,18 +285,18 @@ public class ButterfliesGamePanel extends GamePanel {
                 // figure sits on its own marker while a choice is pending.
                 if (state.mustChoosePrey() && state.isPreyFreeField(playingField, fieldPos)) {
                     Part[] allMarkerParts = PartUtil.multiplyParts(preyMarkerPart, preys.size());
-                    drawParts(playingField, fieldPos, 0,
-                            0, allMarkerParts, X_SPACING_PREY, Y_SPACING_PREY, g);
+                    drawParts(playingField, fieldPos, PREY_HORIZONTAL_ALIGNMENT,
+                            PREY_VERTICAL_ALIGNMENT, allMarkerParts, X_SPACING_PREY, Y_SPACING_PREY, g);
                 }
-                drawParts(playingField, fieldPos, 0,
-                        0, getPreyParts(partSet, preys), X_SPACING_PREY, Y_SPACING_PREY, g);
+                drawParts(playingField, fieldPos, PREY_HORIZONTAL_ALIGNMENT,
+                        PREY_VERTICAL_ALIGNMENT, getPreyParts(partSet, preys), X_SPACING_PREY, Y_SPACING_PREY, g);
             }
         }
     }
     private void paintCaughtPreyFigures(PlayingField playingField, ButterfliesState state, PartSet partSet, Graphics g) {
         // Caught prey are stacked on the first field of type "caughtprey".
         drawParts(playingField, getCaughtPreyPosition(playingField),
-                0, 0,
+                PREY_HORIZONTAL_ALIGNMENT, PREY_VERTICAL_ALIGNMENT,
                 getPreyParts(partSet, state.getCaughtPrey()), X_SPACING_PREY, Y_SPACING_PREY, g);
     }
 

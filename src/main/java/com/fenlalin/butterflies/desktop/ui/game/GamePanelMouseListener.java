@@ -143,7 +143,7 @@ public class GamePanelMouseListener extends MouseAdapter {
                 // Offsets and spacing match paintFreePreyFigures, so hit areas line up with the
                 // drawn figures.
                 int selectedIndex = PartUtil.getSelectedPart(parts, clickX, clickY, playingField,
-                        fieldPos, 0, 0,
+                        fieldPos, ButterfliesGamePanel.PREY_HORIZONTAL_ALIGNMENT, ButterfliesGamePanel.PREY_VERTICAL_ALIGNMENT,
                         ButterfliesGamePanel.X_SPACING_PREY, ButterfliesGamePanel.Y_SPACING_PREY);
 
                 // The first field with a hit decides. A prey that may not move gives null, and no
