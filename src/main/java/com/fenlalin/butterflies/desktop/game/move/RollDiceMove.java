@@ -26,8 +26,7 @@ public class RollDiceMove implements SplitableMove {
         ButterfliesState state = (ButterfliesState)GameEngine.getInstance().getGameState();
         // Complete when the chaser is rolled or the matching prey is not save; otherwise the split
         // move still needs a further step.
-        boolean complete = color.isChaser() || !state.isPreySave(PREYCOLOR.valueOf(getRolledColor()));
-        return complete;
+        return color.isChaser() || !state.isPreySave(PREYCOLOR.valueOf(getRolledColor()));
     }
 
     private DICECOLOR rollDice() {
