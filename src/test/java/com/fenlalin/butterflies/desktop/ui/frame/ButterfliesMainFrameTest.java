@@ -35,7 +35,7 @@ import fenlalin.game.completed.playingfield.PlayingField;
 import fenlalin.game.completed.playingfield.PlayingFieldManager;
 import fenlalin.gui.completed.PlayerStatePanel;
 
-/** G1 start, G2 new game, G7 arrangement: one program run, in this order. */
+/** Start, new game, arrangement: one program run, in this order. */
 @Timeout(60)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ButterfliesMainFrameTest {

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * G12 settings (language, sound, logging), G13 about dialogs, G14 update check against a local
+ * Settings (language, sound, logging), about dialogs, update check against a local
  * stand-in server; started with the option autocheckupdate.
  */
 @Timeout(60)

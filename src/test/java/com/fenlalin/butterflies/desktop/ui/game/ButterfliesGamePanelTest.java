@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 import fenlalin.game.completed.GameConfig;
 import fenlalin.gui.completed.Part;
 
-/** G3 roll by click, G4 choose a prey by click, G6 game end and score: two human players. */
+/** Roll by click, choose a prey by click, game end and score: two human players. */
 @Timeout(60)
 class ButterfliesGamePanelTest {
 

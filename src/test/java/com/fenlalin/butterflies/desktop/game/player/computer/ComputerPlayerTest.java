@@ -23,7 +23,7 @@ import fenlalin.game.GameStateListener;
 import fenlalin.game.MoveInformation;
 import fenlalin.game.completed.GameEngine;
 
-/** G5: one computer player (config player.type0) plays by itself. */
+/** One computer player (config player.type0) plays by itself. */
 @Timeout(60)
 class ComputerPlayerTest {
 
