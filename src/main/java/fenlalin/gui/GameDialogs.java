@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -59,7 +60,7 @@ public class GameDialogs {
 			}
 		}
 		HGBaseDialog.showMessageDialog(GameManager.getInstance().getMainFrame(),
-				createScorePanel(gameEngine, sortType, ranks), HGBaseText.getText(MSG_SCORE_TITLE), -1);
+				createScorePanel(gameEngine, sortType, ranks), HGBaseText.getText(MSG_SCORE_TITLE), JOptionPane.PLAIN_MESSAGE);
 	}
 
 	/**
@@ -157,7 +158,7 @@ public class GameDialogs {
 		panel.add(pnCount, BorderLayout.NORTH);
 		panel.add(pnNumbers, BorderLayout.WEST);
 		panel.add(pnPlayers, BorderLayout.CENTER);
-		if (HGBaseDialog.showOkCancelDialog(frame, panel, HGBaseText.getText(MSG_PLAYERS_TITLE)) != 0) {
+		if (HGBaseDialog.showOkCancelDialog(frame, panel, HGBaseText.getText(MSG_PLAYERS_TITLE)) != JOptionPane.OK_OPTION) {
 			return false;
 		}
 

@@ -8,6 +8,8 @@ import hgb.lib.HGBaseText;
 
 import java.net.URL;
 
+import javax.swing.JOptionPane;
+
 public class FenlalinAboutDlg {
 	/**
 	 * Holds only a static helper and is never instantiated.
@@ -35,7 +37,7 @@ public class FenlalinAboutDlg {
 		// create html-page
 		HGBaseHTMLPage $html = new HGBaseHTMLPage($htmlBody);
 		// create and show panel
-		HGBaseDialog.showMessageDialog(pane, $html, $infoTitle + " " + $application, -1); //$NON-NLS-1$
+		HGBaseDialog.showMessageDialog(pane, $html, $infoTitle + " " + $application, JOptionPane.PLAIN_MESSAGE); //$NON-NLS-1$
 	}
 
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import fenlalin.MainFrame;
@@ -77,7 +78,7 @@ public class PartsDlg {
 			}
 		}
 
-		if (HGBaseDialog.showOkCancelDialog(frame, panel, HGBaseText.getText(MSG_TITLE)) != 0) {
+		if (HGBaseDialog.showOkCancelDialog(frame, panel, HGBaseText.getText(MSG_TITLE)) != JOptionPane.OK_OPTION) {
 			return false;
 		}
 		for (String type : choices.keySet()) {
