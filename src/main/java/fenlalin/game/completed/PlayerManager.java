@@ -75,9 +75,7 @@ public final class PlayerManager {
             // Fallback name is base name plus index, so index 0 loads "<path>/<base>0.<ext>".
             imageName = gameConfig.getPlayerImageName() + i;
         }
-        final ImageIcon playerImage = HGBaseGuiTools.loadImage(imagePath + "/" + imageName + "." + imageExtension);
-
-        return playerImage;
+        return HGBaseGuiTools.loadImage(imagePath + "/" + imageName + "." + imageExtension);
     }
 
     // Gibt die Spielsteinfarbe zurueck
