@@ -44,7 +44,7 @@ import fenlalin.game.GamePlayer;
 import fenlalin.gui.completed.PlayerStatePanel;
 
 /**
- * G9 save and open, G10 close and exit: the game started with a saved game as program argument
+ * Save and open, close and exit: the game started with a saved game as program argument
  * (first start, no config file yet), in this order.
  */
 @Timeout(60)

@@ -39,7 +39,7 @@ import fenlalin.game.completed.GameConfig;
 import fenlalin.game.completed.PlayerManager;
 import fenlalin.gui.completed.PlayerStatePanel;
 
-/** G8 players dialog and G11 figure sets dialog (menu Game), answered as the user does. */
+/** The players dialog and the figure sets dialog (menu Game), answered as the user does. */
 @Timeout(60)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GameMenuDialogsTest {
