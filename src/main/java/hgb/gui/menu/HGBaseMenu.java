@@ -487,7 +487,7 @@ public class HGBaseMenu extends JMenuBar implements HGBaseGui, ActionListener{
 			// Menu and toolbar copies of one option share an id; all of them get the new value
 			// before saving, so both show the same state.
 			for(; i < configItems.size(); i++){
-				HGBaseConfigItem ci2 = (HGBaseConfigItem)configItems.get(i);
+				HGBaseConfigItem ci2 = configItems.get(i);
 				if(ci2 instanceof HGBaseItem){
 					HGBaseItem bi2 = (HGBaseItem)ci2;
 					//set state for all items with the same id
@@ -679,7 +679,7 @@ public class HGBaseMenu extends JMenuBar implements HGBaseGui, ActionListener{
             // Slots past the end of the list are removed, so a shorter list does not leave old
             // entries in the config.
             if(it.hasNext()){
-                HGBaseConfig.set(fileRecentId, (String)it.next());
+                HGBaseConfig.set(fileRecentId, it.next());
             }else{
                 HGBaseConfig.remove(fileRecentId);
             }
@@ -920,7 +920,7 @@ public class HGBaseMenu extends JMenuBar implements HGBaseGui, ActionListener{
 		int index = HGBaseTools.toInt(indexText) - 1;
 		if (index >= 0 && index < recentFileList.size()) {
 			//open file
-			String fileName = (String) recentFileList.get(index);
+			String fileName = recentFileList.get(index);
 			if (onFileClose()) {
 				File f = new File(fileName);
 				// A recent file that cannot be opened is dropped from the list and the menu is
@@ -984,7 +984,7 @@ public class HGBaseMenu extends JMenuBar implements HGBaseGui, ActionListener{
     }
     
     public ImageIcon getItemImage(String id){
-    	return (ImageIcon)imageItems.get(id);
+    	return imageItems.get(id);
     }
 
     public void addLinkItem(String id){

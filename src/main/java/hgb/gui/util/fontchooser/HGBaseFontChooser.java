@@ -214,9 +214,9 @@ public class HGBaseFontChooser extends JComponent implements ListSelectionListen
 	 * @return the selected font
 	 */
 	protected Font getSelectedFont() {
-		String family 			= (String)getFontFamilyList().getSelectedValue();
-		HGBaseFontStyle style 	= (HGBaseFontStyle)getFontStyleList().getSelectedValue();
-		Integer size 			= (Integer)getFontSizeList().getSelectedValue();
+		String family 			= getFontFamilyList().getSelectedValue();
+		HGBaseFontStyle style 	= getFontStyleList().getSelectedValue();
+		Integer size 			= getFontSizeList().getSelectedValue();
 		
 		Font font = null;
 		// Null when any list has no selection, such as an empty family list; OK is then disabled.
