@@ -221,13 +221,13 @@ public class HGBaseFrame extends JFrame implements HGBaseGui {
 	 * 0 when it exists but is false.
 	 */
 	protected int getLogModeFromConfig() {
-		int logMode = 0;
+		int logMode = HGBaseLog.LOG_NONE;
 		// alle Logging-Stufen
 		if (HGBaseConfig.getBoolean("logging")) {
-			logMode = Integer.MAX_VALUE;
+			logMode = HGBaseLog.LOG_ALL;
 		} else if (!HGBaseConfig.existsKey("logging")) {
 			// nur erste Stufe (Fehler)
-			logMode = 1;
+			logMode = HGBaseLog.LOG_ERROR;
 		}
 		return logMode;
 	}
@@ -303,7 +303,7 @@ public class HGBaseFrame extends JFrame implements HGBaseGui {
 		// Status slot 2 has its label swapped for a progress panel, which then gets state 1.
 		pn2.remove(HGBaseFrame.getInstance().getStatusLabel(2));
 		pn2.add(pnProgress);
-		pnProgress.setState(1);
+		pnProgress.setState(PROGRESS_WAITING);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -191,7 +192,7 @@ public abstract class HGBaseConfigDialog {
         }
 
         // 0 is the OK result
-        if (ret == 0) {
+        if (ret == JOptionPane.OK_OPTION) {
             // Saving happens only after the modal call returns with OK.
             okPressed();
             return true;

@@ -42,7 +42,7 @@ public class HGBaseConfigRadioGroup
                 add(radioButtonList[i]);
                 if (i == 0) {
                     radioButtonList[i].setSelected(true);
-                    radioButtonList[i].putClientProperty("HGBaseConfigItem",
+                    radioButtonList[i].putClientProperty(PROPERTY_KEY,
                             this);
                 }
             }

@@ -40,6 +40,7 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
@@ -204,7 +205,7 @@ public class HGBaseMenu extends JMenuBar implements HGBaseGui, ActionListener{
 	            m.setText(i + ": " + HGBaseFileTools.shortenFileName(fileName));
 	            
 	            //add alt + # mnemonic to quick access file
-	            m.setMnemonic(48 + i);
+	            m.setMnemonic(KeyEvent.VK_0 + i);
 	            m.addActionListener(this);
 	            recentFileMenu.add(m);
 	            i++;

@@ -17,7 +17,7 @@ public class SettingsLoggingAction extends AbstractMenuAction {
 		boolean enabled = HGBaseConfig.getBoolean("logging");
 		// Enabled passes Integer.MAX_VALUE and disabled passes 0; the config value is read each
 		// time.
-		int logMode = enabled ? Integer.MAX_VALUE : 0; 
+		int logMode = enabled ? HGBaseLog.LOG_ALL : HGBaseLog.LOG_NONE; 
 		HGBaseLog.setLogMode(logMode);
 	}
 }
