@@ -290,8 +290,7 @@ public final class HGBaseAboutDlg {
 		htmlBody.append(getHtmlForLinkImages(pane));
 		htmlBody.append("</div></html>");
 
-		HGBaseHTMLPage html = new HGBaseHTMLPage(htmlBody.toString());
-		return html;
+		return new HGBaseHTMLPage(htmlBody.toString());
 	}
 
 	public static String getHtmlForLinkImages(HGBaseFrame pane) {

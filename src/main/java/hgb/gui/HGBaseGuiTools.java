@@ -168,8 +168,7 @@ public class HGBaseGuiTools {
 			// only a and b.
 			StringTokenizer st= new StringTokenizer(fileExtens,";");
 			while (st.hasMoreTokens()) {
-				String t=st.nextToken();
-				filter.addExtension(t);
+				filter.addExtension(st.nextToken());
 			}
 			// The description is used only together with a filter. With null extensions there is
 			// no filter and every file is shown.

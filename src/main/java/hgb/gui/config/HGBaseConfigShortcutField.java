@@ -54,8 +54,7 @@ public class HGBaseConfigShortcutField
         // Non-positive or non-numeric input clears the shortcut rather than keeping the old one.
         if (intValue > 0) {
             keyValue = intValue;
-            String keyText = KeyEvent.getKeyText(intValue);
-            setText(keyText);
+            setText(KeyEvent.getKeyText(intValue));
         }
         else {
             keyValue = 0;
