@@ -150,9 +150,9 @@ public final class HGBaseLog {
 	 * @param text Log entry to write.
 	 */
 	public static void log(String text) {
-		// Integer.MAX_VALUE equals LOG_ALL, so such an entry is written only when every bit is
+		// With LOG_ALL, such an entry is written only when every bit is
 		// enabled, and it has a blank level label.
-		log(Integer.MAX_VALUE, text);
+		log(LOG_ALL, text);
 	}
 
 	/**

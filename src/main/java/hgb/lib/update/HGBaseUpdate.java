@@ -568,7 +568,7 @@ public class HGBaseUpdate {
           HGBaseDialog.showConfirmDialog(frame,
                                          HGBaseText.getText(MSGKEY_RESTART_APP),
                                          title);
-        if (answer == 0) {
+        if (answer == JOptionPane.YES_OPTION) {
           // return the update folder if it exists
           File updateFolder = getUpdateFolder(false);
           File updaterApp = getUpdaterApp(updateFolder);
@@ -1037,7 +1037,7 @@ public class HGBaseUpdate {
                                                         newVersion),
                                      HGBaseText.getText(MSGKEY_INSTALLNEWVERSIONTITLE));
     // Yes == answer 0
-    if (answer == 0) {
+    if (answer == JOptionPane.YES_OPTION) {
       return true;
     }
     return false;
