@@ -15,6 +15,6 @@ public class HtmlFilesFilter implements FilenameFilter
 	public boolean accept(File dir, String name)
 	{
 		File file = dir.toPath().resolve(name).toFile();
-		return HGBaseFileTools.hasContentType(file, "text/html");
+		return HGBaseFileTools.hasContentType(file, HGBaseFileTools.MIME_TYPE_TEXT_HTML);
 	}
 }

@@ -12,7 +12,7 @@ public class JarFileFilter implements FileFilter
     public boolean accept(File pathname)
     {
         if (!pathname.isFile()) return false;
-        if (HGBaseFileTools.getFileExtension(pathname).equalsIgnoreCase("jar"))
+        if (HGBaseFileTools.getFileExtension(pathname).equalsIgnoreCase(HGBaseFileTools.JAR_EXTENSION))
         {
             return true;
         }

@@ -10,6 +10,6 @@ public class XmlFilesFilter implements FilenameFilter {
       // Files are accepted by content type, application/xml or text/xml, not by name extension.
       File file = dir.toPath().resolve(name).toFile();
       return HGBaseFileTools.hasContentType(
-            file, "application/xml", "text/xml");
+            file, HGBaseFileTools.MIME_TYPE_APP_XML, HGBaseFileTools.MIME_TYPE_TEXT_XML);
    }
 }

@@ -604,11 +604,11 @@ public class HGBaseUpdate {
       if (downloadFile(updaterAppUrl, updaterApp.getAbsolutePath())) {
         // handle the download according to the extension of the update file
         switch (HGBaseFileTools.getFileExtension(updateUrl)) {
-        case "jar": // update is a jar file
+        case HGBaseFileTools.JAR_EXTENSION: // update is a jar file
           downloadedFileName =
               handleJarFileDownload(updateFolder, updateUrl);
             break;
-        case "zip": // update is a ZIP file
+        case HGBaseFileTools.ZIP_EXTENSION: // update is a ZIP file
           downloadedFileName =
               handleZipFileDownload(updateFolder, updateUrl);
             break;
@@ -899,7 +899,7 @@ public class HGBaseUpdate {
         public boolean accept(File folder, String name) {
           File fileTotest = new File(folder, name);
           if (!fileTotest.getAbsolutePath().equalsIgnoreCase(updaterApp.getAbsolutePath())) {
-            if (!"zip".equalsIgnoreCase(HGBaseFileTools.getFileExtension(fileTotest))) {
+            if (!HGBaseFileTools.ZIP_EXTENSION.equalsIgnoreCase(HGBaseFileTools.getFileExtension(fileTotest))) {
               return true;
             }
           }
