@@ -167,7 +167,7 @@ public class HGBaseVersion implements Comparable<HGBaseVersion>
         int thisSize = thisParts.size();
         int otherSize = otherParts.size();
         int result = 0;
-        int minSize = (int)Math.min(thisSize, otherSize);
+        int minSize = Math.min(thisSize, otherSize);
 
         for (int index = 0; index < minSize && result == 0; index++)
         {
