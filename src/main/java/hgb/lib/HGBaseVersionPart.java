@@ -106,7 +106,7 @@ class HGBaseVersionPart implements Comparable<HGBaseVersionPart>
                     prefix = str.toString(); // diese zusammengesammelten Zeichen sind das Praeafix
                     str.setLength(0); // Checkpoint fuer Zeichensammlung, um das Suffi zu sammeln
                 }
-                num = num * 10 + (ch - 48);
+                num = num * 10 + (ch - '0');
                 cntDigits++;
             }
             else
