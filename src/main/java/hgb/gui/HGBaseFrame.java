@@ -300,7 +300,7 @@ public class HGBaseFrame extends JFrame implements HGBaseGui {
 		HGBaseFrame.getInstance().setStatusText("this is just a test");
 		ProgressPanel pnProgress = new ProgressPanel();
 		JPanel pn2 = HGBaseFrame.getInstance().getStatusPanel(2);
-		// Status slot 2 has its label swapped for a progress panel, which then gets state 1.
+		// Status slot 2 has its label swapped for a progress panel, which then gets the waiting state.
 		pn2.remove(HGBaseFrame.getInstance().getStatusLabel(2));
 		pn2.add(pnProgress);
 		pnProgress.setState(PROGRESS_WAITING);

@@ -191,7 +191,6 @@ public abstract class HGBaseConfigDialog {
             ret = HGBaseDialog.showOkCancelDialog(getMainFrame(), pnMain, title);
         }
 
-        // 0 is the OK result
         if (ret == JOptionPane.OK_OPTION) {
             // Saving happens only after the modal call returns with OK.
             okPressed();

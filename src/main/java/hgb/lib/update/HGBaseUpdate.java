@@ -1036,7 +1036,6 @@ public class HGBaseUpdate {
                                      HGBaseText.getText(MSGKEY_INSTALLNEWVERSION,
                                                         newVersion),
                                      HGBaseText.getText(MSGKEY_INSTALLNEWVERSIONTITLE));
-    // Yes == answer 0
     if (answer == JOptionPane.YES_OPTION) {
       return true;
     }

@@ -15,7 +15,7 @@ public class SettingsLoggingAction extends AbstractMenuAction {
 	@Override
 	public void perform(String id, ActionEvent e) {
 		boolean enabled = HGBaseConfig.getBoolean("logging");
-		// Enabled passes Integer.MAX_VALUE and disabled passes 0; the config value is read each
+		// Enabled passes LOG_ALL and disabled passes LOG_NONE; the config value is read each
 		// time.
 		int logMode = enabled ? HGBaseLog.LOG_ALL : HGBaseLog.LOG_NONE; 
 		HGBaseLog.setLogMode(logMode);
